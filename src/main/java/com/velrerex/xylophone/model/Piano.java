@@ -195,7 +195,7 @@ public class Piano extends View {
             try {
                 final int pointerIndex = ev.getActionIndex();
                 final int pointerId = ev.getPointerId(pointerIndex);
-                PianoKey key = isPressingKey(ev.getX(pointerId), ev.getY(pointerId));
+                PianoKey key = isPressingKey(ev.getX(pointerIndex), ev.getY(pointerIndex));
                 // A repeated down for a pointer id that is already tracked keeps the existing
                 // finger and presses nothing.
                 if (!fingers.containsKey(pointerId)) {

@@ -192,7 +192,7 @@ public class Xylo extends View {
             try {
                 final int pointerIndex = ev.getActionIndex();
                 final int pointerId = ev.getPointerId(pointerIndex);
-                Key key = isPressingKey(ev.getX(pointerId), ev.getY(pointerId));
+                Key key = isPressingKey(ev.getX(pointerIndex), ev.getY(pointerIndex));
                 // A repeated down for an already tracked pointer id keeps the existing finger
                 // unchanged.
                 if (!fingers.containsKey(pointerId)) {

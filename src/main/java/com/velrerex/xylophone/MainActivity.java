@@ -51,4 +51,12 @@ public class MainActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (MediaPlayer note : mNotes) {
+            note.release();
+        }
+    }
 }

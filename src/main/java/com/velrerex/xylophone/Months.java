@@ -23,6 +23,7 @@ public class Months extends AppCompatActivity {
 
     ImageView ivJan, ivFeb, ivMar, ivApr, ivMay, ivJun, ivJul, ivAug, ivSep, ivOct, ivNov, ivDec;
     private InterstitialAd mInterstitialAd;
+    private MediaPlayer[] mPlayers;
 
     AdRequest madRequest;
 
@@ -80,6 +81,7 @@ public class Months extends AppCompatActivity {
         final MediaPlayer mp10 = MediaPlayer.create(this, R.raw.month_october);
         final MediaPlayer mp11 = MediaPlayer.create(this, R.raw.month_november);
         final MediaPlayer mp12 = MediaPlayer.create(this, R.raw.month_december);
+        mPlayers = new MediaPlayer[] {mp1, mp2, mp3, mp4, mp5, mp6, mp7, mp8, mp9, mp10, mp11, mp12};
 
         ivJan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,6 +169,14 @@ public class Months extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (MediaPlayer player : mPlayers) {
+            player.release();
+        }
+    }
+
     private void createInterstitialAd() {
         InterstitialAd.load(
                 this,
@@ -191,6 +201,8 @@ public class Months extends AppCompatActivity {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                                 // Called when ad fails to show.
+                                mInterstitialAd = null;
+                                onBackPressed();
                             }
 
                             @Override

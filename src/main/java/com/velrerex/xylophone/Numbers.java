@@ -22,6 +22,7 @@ public class Numbers extends AppCompatActivity {
 
     ImageView ivOne, ivTwo, ivThree, ivFour, ivFive, ivSix, ivSeven, ivEight, ivNine, ivTen;
     private InterstitialAd mInterstitialAd;
+    private MediaPlayer[] mPlayers;
 
     AdRequest madRequest;
 
@@ -74,6 +75,7 @@ public class Numbers extends AppCompatActivity {
         final MediaPlayer mp8 = MediaPlayer.create(this, R.raw.no_eight);
         final MediaPlayer mp9 = MediaPlayer.create(this, R.raw.no_nine);
         final MediaPlayer mp10 = MediaPlayer.create(this, R.raw.no_ten);
+        mPlayers = new MediaPlayer[] {mp1, mp2, mp3, mp4, mp5, mp6, mp7, mp8, mp9, mp10};
 
         ivOne.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,6 +150,14 @@ public class Numbers extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (MediaPlayer player : mPlayers) {
+            player.release();
+        }
+    }
+
     private void createInterstitialAd() {
         InterstitialAd.load(
                 this,
@@ -172,6 +182,8 @@ public class Numbers extends AppCompatActivity {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                                 // Called when ad fails to show.
+                                mInterstitialAd = null;
+                                onBackPressed();
                             }
 
                             @Override

@@ -35,4 +35,12 @@ public class PianoActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (MediaPlayer note : mNotes) {
+            note.release();
+        }
+    }
 }

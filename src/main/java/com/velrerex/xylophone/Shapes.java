@@ -22,6 +22,7 @@ public class Shapes extends AppCompatActivity {
     private AdView mAdView;
     ImageView ivCircle, ivOval, ivHeart, ivPentagon, ivSquare, ivRectangle, ivStar, ivDiamond, ivHexagon, ivTriangle;
     private InterstitialAd mInterstitialAd;
+    private MediaPlayer[] mPlayers;
 
     AdRequest madRequest;
 
@@ -75,6 +76,7 @@ public class Shapes extends AppCompatActivity {
         final MediaPlayer mp8 = MediaPlayer.create(this, R.raw.shape_diamond);
         final MediaPlayer mp9 = MediaPlayer.create(this, R.raw.shape_hexagon);
         final MediaPlayer mp10 = MediaPlayer.create(this, R.raw.shape_triangle);
+        mPlayers = new MediaPlayer[] {mp1, mp2, mp3, mp4, mp5, mp6, mp7, mp8, mp9, mp10};
 
         ivCircle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,6 +149,15 @@ public class Shapes extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (MediaPlayer player : mPlayers) {
+            player.release();
+        }
+    }
+
     private void createInterstitialAd() {
         InterstitialAd.load(
                 this,
@@ -171,6 +182,8 @@ public class Shapes extends AppCompatActivity {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                                 // Called when ad fails to show.
+                                mInterstitialAd = null;
+                                onBackPressed();
                             }
 
                             @Override

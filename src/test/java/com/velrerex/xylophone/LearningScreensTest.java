@@ -3,11 +3,14 @@ package com.velrerex.xylophone;
 import android.app.Activity;
 import android.view.View;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,10 +22,12 @@ public class LearningScreensTest {
     @Before
     public void setUp() throws Exception {
         Sounds.setUp();
+        InterstitialAd.setShowFails(false);
     }
 
     private void tapTwo(Class<? extends Activity> screen, int view1, int clip1, int view2, int clip2) {
-        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        Activity activity = controller.get();
         View first = activity.findViewById(view1);
         View second = activity.findViewById(view2);
         first.performClick();
@@ -30,6 +35,8 @@ public class LearningScreensTest {
         assertEquals(Sounds.clips(clip1, clip2), Sounds.playing());
         assertNotNull(first.getAnimation());
         assertNotNull(second.getAnimation());
+        controller.destroy();
+        assertEquals(0, Sounds.unreleased());
     }
 
     @Test
@@ -57,6 +64,12 @@ public class LearningScreensTest {
             assertEquals(screen.getSimpleName(), immersive, flags & immersive);
             activity.onBackPressed();
             assertTrue(screen.getSimpleName(), activity.isFinishing());
+
+            InterstitialAd.setShowFails(true);
+            Activity adFails = Robolectric.buildActivity(screen).setup().get();
+            adFails.onBackPressed();
+            assertTrue(screen.getSimpleName(), adFails.isFinishing());
+            InterstitialAd.setShowFails(false);
         }
     }
 }

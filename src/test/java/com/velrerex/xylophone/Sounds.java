@@ -51,6 +51,16 @@ final class Sounds {
         return playing;
     }
 
+    static int unreleased() {
+        int unreleased = 0;
+        for (MediaPlayer player : sPlayers) {
+            if (shadowOf(player).getState() != ShadowMediaPlayer.State.END) {
+                unreleased++;
+            }
+        }
+        return unreleased;
+    }
+
     private static DataSource clip(int rawId) {
         return DataSource.toDataSource("android.resource://com.velrerex.xylophone/" + rawId);
     }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,7 +36,9 @@ public class XylophoneTest {
     private static final int UP = MotionEvent.ACTION_UP;
     private static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
     private static final int FIRST_UP = MotionEvent.ACTION_POINTER_UP;
+    private static final int CANCEL = MotionEvent.ACTION_CANCEL;
 
+    private ActivityController<MainActivity> mController;
     private MainActivity mActivity;
     private Xylo mXylo;
     private Bitmap mScreen;
@@ -43,7 +46,8 @@ public class XylophoneTest {
     @Before
     public void setUp() throws Exception {
         Sounds.setUp();
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        mActivity = mController.get();
         mXylo = mActivity.findViewById(R.id.xylo);
         mScreen = draw(mXylo);
     }
@@ -100,6 +104,8 @@ public class XylophoneTest {
             Intent started = shadowOf(mActivity).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
+        mController.destroy();
+        assertEquals(0, Sounds.unreleased());
     }
 
     @Test
@@ -146,6 +152,15 @@ public class XylophoneTest {
     }
 
     @Test
+    public void aCancelledGestureReleasesEveryBarItHeld() {
+        touch(mXylo, DOWN, ids(0), barX(2), barY());
+        touch(mXylo, SECOND_DOWN, ids(0, 1), barX(2), barY(), barX(5), barY());
+        touch(mXylo, CANCEL, ids(0, 1), barX(2), barY(), barX(5), barY());
+        assertEquals(false, drawnPressed(2));
+        assertEquals(false, drawnPressed(5));
+    }
+
+    @Test
     public void keyCountComesFromTheLayoutAttribute() {
         final List<Integer> struck = new ArrayList<>();
         Xylo xylo = new Xylo(mActivity, Robolectric.buildAttributeSet().addAttribute(R.attr.keyCount, "3").build());
@@ -175,7 +190,8 @@ public class XylophoneTest {
     @Test
     @Config(qualifiers = "h640dp")
     public void strikingAPianoKeyPlaysItsNoteAndDrawsItLonger() {
-        Piano piano = Robolectric.buildActivity(PianoActivity.class).setup().get().findViewById(R.id.piano);
+        ActivityController<PianoActivity> controller = Robolectric.buildActivity(PianoActivity.class).setup();
+        Piano piano = controller.get().findViewById(R.id.piano);
         Bitmap released = draw(piano);
         // keys span y 328..height-198 and x 5 px into their slot to its end
         int x = 5 * (piano.getWidth() / 8) + 20;
@@ -183,5 +199,10 @@ public class XylophoneTest {
         assertEquals(Sounds.clips(R.raw.piano6), Sounds.playing());
         int belowKey = piano.getHeight() - 198 + 5;
         assertNotEquals(released.getPixel(x, belowKey), draw(piano).getPixel(x, belowKey));
+        touch(piano, CANCEL, ids(0), x, 340);
+        assertEquals(released.getPixel(x, belowKey), draw(piano).getPixel(x, belowKey));
+        // the launcher's players stay; the piano's eight are released
+        controller.destroy();
+        assertEquals(8, Sounds.unreleased());
     }
 }

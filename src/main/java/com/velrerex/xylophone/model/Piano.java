@@ -169,6 +169,12 @@ public class Piano extends View {
                 case MotionEvent.ACTION_MOVE:
                     handleActionPointerMove(ev);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    for (PianoFinger finger : fingers.values()) {
+                        finger.lift();
+                    }
+                    fingers.clear();
+                    break;
             }
             // Returning true keeps this listener receiving the rest of the gesture.
             return true;

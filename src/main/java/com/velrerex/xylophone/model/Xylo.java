@@ -166,6 +166,12 @@ public class Xylo extends View {
                 case MotionEvent.ACTION_MOVE:
                     handleActionPointerMove(ev);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    for (Finger finger : fingers.values()) {
+                        finger.lift();
+                    }
+                    fingers.clear();
+                    break;
             }
             // Returning true keeps this listener receiving the rest of the gesture.
             return true;

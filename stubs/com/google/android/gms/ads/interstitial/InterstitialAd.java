@@ -4,15 +4,23 @@ package com.google.android.gms.ads.interstitial;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * A placeholder interstitial: it loads at once, and showing it only tells its callback.
+ * A placeholder interstitial: it loads at once, and showing it only tells its callback. It shows
+ * unless a test has set it to fail, as a real ad can.
  */
 public class InterstitialAd {
 
+    private static boolean sShowFails;
+
     private FullScreenContentCallback mCallback;
+
+    public static void setShowFails(boolean showFails) {
+        sShowFails = showFails;
+    }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             InterstitialAdLoadCallback callback) {
@@ -24,7 +32,9 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (mCallback != null) {
+        if (mCallback != null && sShowFails) {
+            mCallback.onAdFailedToShowFullScreenContent(new AdError());
+        } else if (mCallback != null) {
             mCallback.onAdShowedFullScreenContent();
         }
     }

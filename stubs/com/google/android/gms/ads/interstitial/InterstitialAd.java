@@ -32,10 +32,12 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (mCallback != null && sShowFails) {
-            mCallback.onAdFailedToShowFullScreenContent(new AdError());
-        } else if (mCallback != null) {
-            mCallback.onAdShowedFullScreenContent();
+        if (mCallback != null) {
+            if (sShowFails) {
+                mCallback.onAdFailedToShowFullScreenContent(new AdError());
+            } else {
+                mCallback.onAdShowedFullScreenContent();
+            }
         }
     }
 }

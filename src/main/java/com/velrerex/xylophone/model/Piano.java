@@ -1,7 +1,6 @@
 package com.velrerex.xylophone.model;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -73,8 +72,7 @@ public class Piano extends View {
         for (int i = 0; i < keyCount; i++) {
             // Key ids run from 0 to keyCount-1, the same order draw uses for position and
             // drawable.
-            int keyId = i;
-            keymap.put(keyId, new PianoKey(keyId, this));
+            keymap.put(i, new PianoKey(i, this));
         }
     }
 
@@ -92,9 +90,6 @@ public class Piano extends View {
         // The key position indexes the drawable table, which has 8 entries. A 9th key throws, the
         // exception is caught in draw, and later keys are not drawn.
         Drawable colorDrawable = getResources().getDrawable(colorIds[i]);
-        int[][] states = new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{}};
-        int[] colors = new int[]{colorIds[i], colorIds[i]};
-        ColorStateList myList = new ColorStateList(states, colors);
         // A pressed key is drawn 10 px taller at the bottom. Its hit area grows by the same
         // amount.
         colorDrawable.setBounds(minX, minY, maxX, pressed ? maxY+10 : maxY);
@@ -154,10 +149,7 @@ public class Piano extends View {
 
         @Override
         public boolean onTouch(View v, MotionEvent ev) {
-            final int pointerIndex = ev.getActionIndex();
-            final int pointerId = ev.getPointerId(pointerIndex);
-
-            switch (ev.getActionMasked() & MotionEvent.ACTION_MASK) {
+            switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_POINTER_DOWN:
                 case MotionEvent.ACTION_DOWN:
                     pushKeyDown(ev);

@@ -1,7 +1,6 @@
 package com.velrerex.xylophone.model;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -72,8 +71,7 @@ public class Xylo extends View {
         keymap = new TreeMap<>();
         for (int i = 0; i < keyCount; i++) {
             // Key ids run from 0 to keyCount-1, matching draw order, position and drawable.
-            int keyId = i;
-            keymap.put(keyId, new Key(keyId, this));
+            keymap.put(i, new Key(i, this));
         }
     }
 
@@ -91,9 +89,6 @@ public class Xylo extends View {
         // The key position indexes an 8-entry drawable table. A 9th key throws, the exception is
         // caught in draw, and later keys are not drawn.
         Drawable colorDrawable = getResources().getDrawable(colorIds[i]);
-        int[][] states = new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{}};
-        int[] colors = new int[]{colorIds[i], colorIds[i]};
-        ColorStateList myList = new ColorStateList(states, colors);
         // A pressed bar is inset 10 px from its left and top edges. This also shrinks its hit
         // area.
         colorDrawable.setBounds(pressed ? minX+10 : minX, pressed ? minY+10 : minY, maxX, maxY);
@@ -120,7 +115,7 @@ public class Xylo extends View {
                 minX = keyCount * width + 20;
                 minY = keyCount * 12 + 40;
                 maxX = (keyCount * width) + width;
-                maxY = height - keyCount * 12 + 0;
+                maxY = height - keyCount * 12;
 
                 Drawable kd = drawKey(canvas, kv.getValue().isPressed(), keyCount, minX, minY, maxX, maxY);
                 // The stored drawable's bounds are the only hit area the touch listener checks, so
@@ -151,10 +146,7 @@ public class Xylo extends View {
 
         @Override
         public boolean onTouch(View v, MotionEvent ev) {
-            final int pointerIndex = ev.getActionIndex();
-            final int pointerId = ev.getPointerId(pointerIndex);
-
-            switch (ev.getActionMasked() & MotionEvent.ACTION_MASK) {
+            switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_POINTER_DOWN:
                 case MotionEvent.ACTION_DOWN:
                     pushKeyDown(ev);

@@ -54,8 +54,7 @@ public class Piano extends View {
         int keyCount = defaultKeyCount;
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PianoView, 0, 0);
-            // index 0 holds the key count attribute
-            keyCount = a.getInt(0, defaultKeyCount);
+            keyCount = a.getInt(R.styleable.PianoView_keyCount, defaultKeyCount);
             a.recycle();
         }
         initPiano(keyCount);

@@ -54,8 +54,7 @@ public class Xylo extends View {
         int keyCount = defaultKeyCount;
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.XyloView, 0, 0);
-            // index 1 holds the key count attribute
-            keyCount = a.getInt(1, defaultKeyCount);
+            keyCount = a.getInt(R.styleable.XyloView_keyCount, defaultKeyCount);
             a.recycle();
         }
         initXylo(keyCount);

@@ -105,24 +105,24 @@ public class Piano extends View {
         int height = getHeight();
 
         try {
-            int keyCount = 0;
+            int keyIndex = 0;
             int minX = 0, maxX = 0, minY = 0, maxY = 0;
 
             for (Map.Entry<Integer, PianoKey> kv : keymap.entrySet()) {
                 // Key slot i spans x from i*width+5 to (i+1)*width, leaving a 5 px gap on the
                 // left. With width 135, key 2 covers 275..405.
-                minX = keyCount * width + 5;
+                minX = keyIndex * width + 5;
                 // Every key shares a fixed top of 328 px. Its bottom is height-48, and the call
                 // below takes a further 150 off.
                 minY = 328;
-                maxX = (keyCount * width) + width;
+                maxX = (keyIndex * width) + width;
                 maxY = height -48;
 
-                Drawable kd = drawKey(canvas, kv.getValue().isPressed(), keyCount, minX, minY, maxX, maxY - 150);
+                Drawable kd = drawKey(canvas, kv.getValue().isPressed(), keyIndex, minX, minY, maxX, maxY - 150);
                 // The stored drawable's bounds are the only hit area the touch listener checks, so
                 // a key can't be hit until it has been drawn once.
                 kv.getValue().setDrawable(kd);
-                keyCount++;
+                keyIndex++;
             }
 
             setOnTouchListener(new KeyPressListener(fingers, keymap));

@@ -104,23 +104,23 @@ public class Xylo extends View {
         int height = getHeight();
 
         try {
-            int keyCount = 0;
+            int keyIndex = 0;
             int minX = 0, maxX = 0, minY = 0, maxY = 0;
 
             for (Map.Entry<Integer, Key> kv : keymap.entrySet()) {
                 // Each bar starts 20 px into its slot. Its top drops 12 px and its bottom rises 12
                 // px per position, so later bars are shorter. With height 600, bar 3 spans y
                 // 76..564.
-                minX = keyCount * width + 20;
-                minY = keyCount * 12 + 40;
-                maxX = (keyCount * width) + width;
-                maxY = height - keyCount * 12;
+                minX = keyIndex * width + 20;
+                minY = keyIndex * 12 + 40;
+                maxX = (keyIndex * width) + width;
+                maxY = height - keyIndex * 12;
 
-                Drawable kd = drawKey(canvas, kv.getValue().isPressed(), keyCount, minX, minY, maxX, maxY);
+                Drawable kd = drawKey(canvas, kv.getValue().isPressed(), keyIndex, minX, minY, maxX, maxY);
                 // The stored drawable's bounds are the only hit area the touch listener checks, so
                 // a bar can't be hit until it has been drawn once.
                 kv.getValue().setDrawable(kd);
-                keyCount++;
+                keyIndex++;
             }
 
             setOnTouchListener(new KeyPressListener(fingers, keymap));

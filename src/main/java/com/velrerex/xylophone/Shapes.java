@@ -30,7 +30,7 @@ public class Shapes extends AppCompatActivity {
 
         super.onWindowFocusChanged(hasFocus);
         View decorView = getWindow().getDecorView();
-        if (hasFocus && Build.VERSION.SDK_INT >= 11) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -25,7 +25,7 @@ public class Months extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     private MediaPlayer[] mPlayers;
 
-    AdRequest madRequest;
+    AdRequest mAdRequest;
 
     public void onWindowFocusChanged(boolean hasFocus) {
 
@@ -49,7 +49,7 @@ public class Months extends AppCompatActivity {
         onWindowFocusChanged(true);
 
         //Interstitial Ad Request
-        madRequest = new AdRequest.Builder().build();
+        mAdRequest = new AdRequest.Builder().build();
         createInterstitialAd();
 
         mAdView = findViewById(R.id.adView);
@@ -181,7 +181,7 @@ public class Months extends AppCompatActivity {
         InterstitialAd.load(
                 this,
                 getString(R.string.ad_unit_id),
-                madRequest,
+                mAdRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {

@@ -24,7 +24,7 @@ public class Numbers extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     private MediaPlayer[] mPlayers;
 
-    AdRequest madRequest;
+    AdRequest mAdRequest;
 
     public void onWindowFocusChanged(boolean hasFocus) {
 
@@ -47,7 +47,7 @@ public class Numbers extends AppCompatActivity {
         onWindowFocusChanged(true);
 
         //Interstitial Ad Request
-        madRequest = new AdRequest.Builder().build();
+        mAdRequest = new AdRequest.Builder().build();
         createInterstitialAd();
 
         mAdView = findViewById(R.id.adView);
@@ -162,7 +162,7 @@ public class Numbers extends AppCompatActivity {
         InterstitialAd.load(
                 this,
                 getString(R.string.ad_unit_id),
-                madRequest,
+                mAdRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {

@@ -24,7 +24,7 @@ public class Shapes extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     private MediaPlayer[] mPlayers;
 
-    AdRequest madRequest;
+    AdRequest mAdRequest;
 
     public void onWindowFocusChanged(boolean hasFocus) {
 
@@ -48,7 +48,7 @@ public class Shapes extends AppCompatActivity {
         onWindowFocusChanged(true);
 
         //Interstitial Ad Request
-        madRequest = new AdRequest.Builder().build();
+        mAdRequest = new AdRequest.Builder().build();
         createInterstitialAd();
 
         mAdView = findViewById(R.id.adView);
@@ -162,7 +162,7 @@ public class Shapes extends AppCompatActivity {
         InterstitialAd.load(
                 this,
                 getString(R.string.ad_unit_id),
-                madRequest,
+                mAdRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
